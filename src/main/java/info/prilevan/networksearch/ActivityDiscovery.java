@@ -533,6 +533,7 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
                 mDiscoveryTask = new DnsDiscovery(this);
                 break;
             case 2:
+                mDiscoveryTask = new NewDiscovery(this);
                 break;
             default:
                 mDiscoveryTask = new DefaultDiscovery(this);
