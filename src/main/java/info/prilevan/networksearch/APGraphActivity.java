@@ -127,9 +127,9 @@ public class APGraphActivity extends AppCompatActivity {
     public static int convertFrequencyToChannel(int freq) {
         // Both bands use 5 MHz per channel step, with integer division. For example, 2437 gives
         // (2437 - 2412) / 5 + 1 = 6, and 5180 gives (5180 - 5170) / 5 + 34 = 36. Any other
-        // frequency gives -1.
+        // frequency gives -1. Channel 14 (2484 MHz) lies off that step.
         if (freq >= 2412 && freq <= 2484) {
-            return (freq - 2412) / 5 + 1;
+            return freq == 2484 ? 14 : (freq - 2412) / 5 + 1;
         } else if (freq >= 5170 && freq <= 5825) {
             return (freq - 5170) / 5 + 34;
         } else {
@@ -250,7 +250,7 @@ public class APGraphActivity extends AppCompatActivity {
                         // access is already granted, or on versions below 23.
                         requestPermissions(new String[]
                                         {Manifest.permission.ACCESS_COARSE_LOCATION},
-                                74565);
+                                4565);
                     } else {
                         startChart();
                     }
@@ -260,6 +260,15 @@ public class APGraphActivity extends AppCompatActivity {
             }
 
             return rootView;
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                               int[] grantResults) {
+            if (requestCode == 4565 && grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startChart();
+            }
         }
 
         private void startChart() {
@@ -490,7 +499,7 @@ public class APGraphActivity extends AppCompatActivity {
                             != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]
                                         {Manifest.permission.ACCESS_COARSE_LOCATION},
-                                74565);
+                                4565);
                     } else {
                         startChart();
                     }
@@ -500,6 +509,15 @@ public class APGraphActivity extends AppCompatActivity {
             }
 
             return rootView;
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                               int[] grantResults) {
+            if (requestCode == 4565 && grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startChart();
+            }
         }
 
         private void startChart() {

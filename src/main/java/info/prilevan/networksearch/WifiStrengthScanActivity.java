@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -545,6 +546,7 @@ public class WifiStrengthScanActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        registerReceiver(receiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
@@ -558,6 +560,7 @@ public class WifiStrengthScanActivity extends AppCompatActivity {
         catch (Exception ex) {
             ex.printStackTrace();
         }
+        unregisterReceiver(receiver);
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
