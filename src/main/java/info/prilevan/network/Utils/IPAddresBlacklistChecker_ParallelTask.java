@@ -1,5 +1,8 @@
 package info.prilevan.network.Utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import SourceRabbit.ParallelComputing.ParallelTask;
 
 /**
@@ -17,11 +20,16 @@ public class IPAddresBlacklistChecker_ParallelTask extends ParallelTask {
 	}
 	
 	public void afterRun() {
-		
+		// Called on a worker thread: the rows are redrawn on the UI thread.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				fMyAdapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	public void run() {
-		// Stores the result on the connection itself; afterRun does nothing with it.
+		// Stores the result on the connection itself; afterRun redraws the rows.
 		fMyConnection.CheckIfIsBlacklisted();
 	}
 
