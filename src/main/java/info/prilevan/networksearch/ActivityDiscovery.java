@@ -825,6 +825,7 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText("aaaaa", hosts.get(pos).hardwareAddress);
                             clipboard.setPrimaryClip(clip);
+                            insertDatabaseBlockTable(hosts.get(pos).ipAddress, hosts.get(pos).hardwareAddress, hosts.get(pos).nicVendor);
                             Toast.makeText(ActivityDiscovery.this, getString(R.string.copied), Toast.LENGTH_SHORT).show();
                             Intent blockIntent = new Intent(ActivityDiscovery.this, RouterLoginActivity.class);
                             startActivity(blockIntent);
@@ -862,7 +863,7 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
                     boolean existInBlockTable = blockDBCreate.fetchBlockIPData(host.ipAddress, host.hardwareAddress, host.nicVendor);
                     if (existInBlockTable) {
                         hosts.remove(position);
-                        adapter.notifyDataSetChanged();
+                        adapter.remove(null);
                     } else if (existInBlockTable == false) {
 
                         if (host.hostname != null && !host.hostname.equals(host.ipAddress)) {
