@@ -42,7 +42,10 @@ public class LauncherTest {
     }
 
     @Test
-    public void cellIsComingSoon() {
+    public void speedTestOpensStorePageAndCellIsComingSoon() {
+        screen.findViewById(R.id.btn_speed).performClick();
+        assertEquals("market://details?id=uk.co.broadbandspeedchecker",
+                shadowOf(screen).getNextStartedActivity().getData().toString());
         screen.findViewById(R.id.btnCell).performClick();
         assertEquals("Coming soon...", ShadowToast.getTextOfLatestToast());
     }

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiScreensTest {
@@ -86,6 +87,12 @@ public class WifiScreensTest {
             String infos = text(screen, R.id.infos);
             assertTrue(infos, infos.contains("IP  :  127.0.0.1") && infos.contains("[WPA2-PSK-CCMP]")
                     && infos.contains("Freq   :  2437 MHz"));
+            a.findViewById(R.id.btn_internet).performClick();
+            assertEquals("Internet is available", ShadowToast.getTextOfLatestToast());
+            a.findViewById(R.id.btn_myip).performClick();
+            Intent help = shadowOf(a).getNextStartedActivity();
+            assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+            assertEquals("My IP", help.getStringExtra("title"));
         } finally {
             c.pause().stop().destroy();
         }
