@@ -34,6 +34,7 @@ import info.prilevan.network.Utils.AccessPoint;
 import info.prilevan.network.Utils.Constants;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -345,9 +346,9 @@ public class APGraphActivity extends AppCompatActivity {
                                                 }
                                             }
                                             try {
-                                                for (final AccessPoint ap2: values2) {
-                                                    if (!ap2.isAvailable()) {
-                                                        values2.remove(ap2);
+                                                for (Iterator<AccessPoint> it = values2.iterator(); it.hasNext(); ) {
+                                                    if (!it.next().isAvailable()) {
+                                                        it.remove();
                                                     }
                                                 }
                                             } catch (Exception e) {

@@ -21,6 +21,7 @@ import com.natasa.progressviews.CircleSegmentBar;
 import com.natasa.progressviews.LineProgressBar;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import lecho.lib.hellocharts.model.Line;
@@ -144,6 +145,11 @@ public class WifiScreensTest {
             assertEquals(6f, home.getValues().get(1).getX(), 0);
             assertEquals(-55f, home.getValues().get(1).getY(), 0);
             assertEquals(36f, lines(channel).get(3).getValues().get(1).getX(), 0);
+            // Four networks vanish at once: the next tick drops all their lines.
+            shadowOf((WifiManager) a.getSystemService(Context.WIFI_SERVICE)).setScanResults(
+                    Collections.singletonList(ap("five2", "02:00:00:00:00:05", 5745, -75)));
+            assertTrue(TestNet.idleUntil(() -> lines(strength).size() < 5, 3000));
+            assertEquals(1, lines(strength).size());
         } finally {
             c.pause().stop().destroy();
         }
