@@ -864,6 +864,13 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
                     if (existInBlockTable) {
                         hosts.remove(position);
                         adapter.remove(null);
+                        // The list drops that change while it lays out its rows, so it is
+                        // announced again once the layout is done.
+                        list.post(new Runnable() {
+                            public void run() {
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
                     } else if (existInBlockTable == false) {
 
                         if (host.hostname != null && !host.hostname.equals(host.ipAddress)) {

@@ -21,6 +21,8 @@ import info.prilevan.network.Utils.DatabaseHelper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -167,7 +169,7 @@ public class DiscoveryTest {
 
     @Test
     public void blockCopiesMacOpensRouterAndHidesTheHost() throws Exception {
-        open("127.0.0.2", "127.0.0.3");
+        open("127.0.0.10", "127.0.0.12");
         scan();
         String ip = ip(0);
         row(0).findViewById(R.id.btn_block).performClick();
@@ -176,8 +178,19 @@ public class DiscoveryTest {
         assertEquals(RouterLoginActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         List<String> rows = rows();
-        assertEquals(1, list.getCount());
+        assertEquals(2, list.getCount());
         assertFalse(rows.toString(), rows.toString().contains(ip + "]"));
+
+        // The next scan hides it too, and every drawn row is one of the other hosts
+        scan();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows().size(); i++) {
+            shown.add(ip(i));
+        }
+        List<String> others = new ArrayList<>(Arrays.asList("127.0.0.10", "127.0.0.11", "127.0.0.12"));
+        others.remove(ip);
+        Collections.sort(shown);
+        assertEquals(others, shown);
     }
 
     @Test

@@ -14,9 +14,11 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import info.prilevan.network.Utils.Constants;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +85,27 @@ public class SettingsTest {
         assertEquals(0, db.getCursor().getCount());
         assertTrue(settings.getSharedPreferences("imageDeviceType", 0).getAll().isEmpty());
         assertEquals("Cleared", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static int scan(ActivityDiscovery screen) throws Exception {
+        screen.findViewById(R.id.btn_discover).performClick();
+        final View bar = screen.findViewById(R.id.pbScan);
+        assertTrue(TestNet.idleUntil(() -> bar.getVisibility() != View.VISIBLE, 20000));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ListView) screen.findViewById(R.id.output)).getCount();
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // room for the scan screen's rows
+    public void resetRouterTableShowsBlockedHostsAgain() throws Exception {
+        TestNet.range("127.0.0.2", "127.0.0.3");
+        ActivityDiscovery screen = Robolectric.buildActivity(ActivityDiscovery.class).setup().get();
+        assertEquals(2, scan(screen));
+        ((ListView) screen.findViewById(R.id.output)).getChildAt(0).findViewById(R.id.btn_block).performClick();
+        assertEquals(1, scan(screen));
+        settings.findViewById(R.id.reset_router_table).performClick();
+        assertEquals("Router table reset", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, scan(screen));
     }
 
     static class Handler extends HttpAuthHandler {
