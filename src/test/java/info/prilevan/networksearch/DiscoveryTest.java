@@ -52,9 +52,7 @@ public class DiscoveryTest {
     }
 
     private void scan() throws Exception {
-        screen.findViewById(R.id.btn_discover).performClick();
-        final View bar = screen.findViewById(R.id.pbScan);
-        assertTrue(TestNet.idleUntil(() -> bar.getVisibility() != View.VISIBLE, 20000));
+        assertTrue(TestNet.scan(screen, 20000));
     }
 
     /** The titles of the rows that the list shows. */

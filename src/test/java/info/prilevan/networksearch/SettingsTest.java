@@ -14,7 +14,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -88,9 +87,7 @@ public class SettingsTest {
     }
 
     private static int scan(ActivityDiscovery screen) throws Exception {
-        screen.findViewById(R.id.btn_discover).performClick();
-        final View bar = screen.findViewById(R.id.pbScan);
-        assertTrue(TestNet.idleUntil(() -> bar.getVisibility() != View.VISIBLE, 20000));
+        assertTrue(TestNet.scan(screen, 20000));
         shadowOf(Looper.getMainLooper()).idle();
         return ((ListView) screen.findViewById(R.id.output)).getCount();
     }

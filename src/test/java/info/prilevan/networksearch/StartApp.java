@@ -27,9 +27,7 @@ public class StartApp {
         final ActivityDiscovery screen = Robolectric.buildActivity(ActivityDiscovery.class).setup().get();
         System.out.println("Title: " + ((Toolbar) screen.findViewById(R.id.app_bar)).getTitle());
         print(screen.findViewById(android.R.id.content));
-        screen.findViewById(R.id.btn_discover).performClick();
-        final View bar = screen.findViewById(R.id.pbScan);
-        TestNet.idleUntil(() -> bar.getVisibility() != View.VISIBLE, 60000);
+        TestNet.scan(screen, 60000);
         ListView list = (ListView) screen.findViewById(R.id.output);
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);

@@ -10,6 +10,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import java.net.InetAddress;
 import java.util.concurrent.Callable;
@@ -49,6 +50,13 @@ public final class TestNet {
     public static void range(String start, String end) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("ip_custom", true).putString("ip_start", start).putString("ip_end", end).commit();
+    }
+
+    /** Taps the scan screen's Discover button and runs the main looper until its progress bar is gone. */
+    public static boolean scan(ActivityDiscovery screen, long millis) throws Exception {
+        screen.findViewById(R.id.btn_discover).performClick();
+        final View bar = screen.findViewById(R.id.pbScan);
+        return idleUntil(() -> bar.getVisibility() != View.VISIBLE, millis);
     }
 
     /** Runs the main looper until the condition holds, for up to the given time. */
