@@ -300,15 +300,15 @@ public class APGraphActivity extends AppCompatActivity {
 
                                         // The counter runs 1 to 59 and then wraps to 0, once a
                                         // minute. At 0 every line is rebuilt from the current scan
-                                        // with a single point, so the x range never needs to go
-                                        // past the 0 to 59 viewport.
+                                        // with a single point labelled with its SSID, so the x
+                                        // range never needs to go past the 0 to 59 viewport.
                                         if (time == 0) {
                                             values2.clear();
                                             for (final ScanResult sr2: results) {
                                                 ap = new AccessPoint(sr2.BSSID, true,
                                                         new ArrayList<PointValue>());
                                                 pv = new PointValue(time, sr2.level);
-                                                pv.setLabel("");
+                                                pv.setLabel(sr2.SSID);
                                                 ap.getLine().add(pv);
                                                 values2.add(ap);
                                             }

@@ -95,17 +95,9 @@ public class APScanListActivity extends AppCompatActivity {
         // ListApAdapter.filter clears and refills its list in place, so it gets a copy.
         List<ScanResult> results = new ArrayList<ScanResult>(wifi.getScanResults());
 
-        // BestChanAdapter counts channels 1 to 14 only, so it gets the 2.4 GHz results.
-        List<ScanResult> results24 = new ArrayList<ScanResult>();
-        for (ScanResult sr : results) {
-            if (getChannelType(sr.frequency) == 1) {
-                results24.add(sr);
-            }
-        }
-
         listApAdapter = new ListApAdapter(this, R.layout.ap_list_row, results);
         apList.setAdapter(listApAdapter);
-        bestChanList.setAdapter(new BestChanAdapter(this, R.layout.bestchan_row, results24));
+        bestChanList.setAdapter(new BestChanAdapter(this, R.layout.bestchan_row, results));
 
         // The band positions All, 2.4 GHz and 5 GHz are the channel types 0, 1 and 2.
         bandSpin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -321,8 +321,9 @@ public class WifiStrengthScanActivity extends AppCompatActivity {
 
     public int getPowerPercentage(int power) {
         // Maps dBm onto the segment bar by an offset of 130; for example, -60 dBm gives 70 and -50
-        // dBm gives 80. Anything at or below Constants.MIN_DBM is clamped to 0.
-        return  power <= Constants.MIN_DBM ? 0 : power + 130;
+        // dBm gives 80. Anything at or below Constants.MIN_DBM is clamped to 0, and above -30 dBm
+        // to 100.
+        return  power <= Constants.MIN_DBM ? 0 : Math.min(power + 130, 100);
     }
 
     private void doGetWifi() {
@@ -541,6 +542,13 @@ public class WifiStrengthScanActivity extends AppCompatActivity {
 
         reset();
         generateData();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop cancelled the timer, so a return to the screen starts the chart again.
+        startChart();
     }
 
     @Override

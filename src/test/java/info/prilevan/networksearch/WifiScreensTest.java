@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.natasa.progressviews.CircleSegmentBar;
 import com.natasa.progressviews.LineProgressBar;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -94,6 +95,11 @@ public class WifiScreensTest {
             Intent help = shadowOf(a).getNextStartedActivity();
             assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
             assertEquals("My IP", help.getStringExtra("title"));
+            // Back from another screen, the gauge follows the signal again
+            c.pause().stop();
+            shadowOf(a.getSystemService(WifiManager.class).getConnectionInfo()).setRssi(-40);
+            c.restart().resume();
+            assertTrue(TestNet.idleUntil(() -> text(screen, R.id.lev).equals("-40 dBm"), 3000));
         } finally {
             c.pause().stop().destroy();
         }
@@ -150,6 +156,16 @@ public class WifiScreensTest {
                     Collections.singletonList(ap("five2", "02:00:00:00:00:05", 5745, -75)));
             assertTrue(TestNet.idleUntil(() -> lines(strength).size() < 5, 3000));
             assertEquals(1, lines(strength).size());
+            // A minute on, each line starts again under its network's name
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (f instanceof APGraphActivity.StrengthFragment) {
+                    Field time = APGraphActivity.StrengthFragment.class.getDeclaredField("time");
+                    time.setAccessible(true);
+                    time.setInt(f, 59);
+                }
+            }
+            assertTrue(TestNet.idleUntil(() -> lines(strength).get(0).getValues().get(0).getX() == 0, 3000));
+            assertEquals("five2", new String(lines(strength).get(0).getValues().get(0).getLabelAsChars()));
         } finally {
             c.pause().stop().destroy();
         }

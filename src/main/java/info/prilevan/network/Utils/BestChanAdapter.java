@@ -90,8 +90,8 @@ public class BestChanAdapter extends ArrayAdapter<Channel> {
         for (ScanResult sr : temp) {
             int chan = APScanListActivity.convertFrequencyToChannel(sr.frequency);
             Log.d("aaa", "aaa " + sr.SSID + " " + chan);
-            // The channel must be between 1 and 14; any other value is outside chans and throws
-            // ArrayIndexOutOfBoundsException.
+            // Only channels 1 to 14 are counted; 5 GHz and unknown frequencies are left out.
+            if (chan >= 1 && chan <= chans.length)
             chans[chan - 1].inc();
         }
 

@@ -94,11 +94,6 @@ public class ListApAdapter extends ArrayAdapter<ScanResult> {
 			quality = 2 * (dBm + 100);
 		}
 		
-		// Any nonzero result is replaced by dBm + 100. So -70 ends at 30, and -40 ends at 60, not
-		// 100.
-		if (quality != 0) {
-			quality = dBm +100;
-		}
 		return quality;
 		
 	}
