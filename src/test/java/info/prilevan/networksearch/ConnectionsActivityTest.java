@@ -2,17 +2,23 @@ package info.prilevan.networksearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.DataSetObserver;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import info.prilevan.network.Utils.ConnectionsListAdapter;
 import info.prilevan.network.Utils.NetStat;
 
 import java.io.Closeable;
@@ -20,6 +26,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -119,5 +126,35 @@ public class ConnectionsActivityTest {
         View serverSide = row(client.getPort(), client.getLocalPort());
         assertEquals("Established", text(serverSide, R.id.state));
         assertEquals("IP is safe!", text(serverSide, R.id.blacklisted));
+    }
+
+    private static NetStat.Connection connection(String dst, int uid) {
+        NetStat.Connection c = new NetStat.Connection();
+        c.proto = "tcp";
+        c.src = "127.0.0.1";
+        c.spt = "40000";
+        c.dst = dst;
+        c.dpt = "80";
+        c.state = "ESTBLSH";
+        c.uid = "" + uid;
+        return c;
+    }
+
+    @Test
+    public void recycledRowDropsThePreviousVerdictAndIcon() throws Exception {
+        ConnectionsActivity screen = open(false);
+        shadowOf(screen.getPackageManager()).setPackagesForUid(1000, screen.getPackageName());
+        shadowOf(screen.getPackageManager()).setApplicationIcon(screen.getPackageName(), new ColorDrawable(Color.GREEN));
+        NetStat.Connection listed = connection("127.0.0.66", 1000);
+        listed.CheckIfIsBlacklisted();
+        ConnectionsListAdapter adapter = new ConnectionsListAdapter(screen, R.layout.list_conn,
+                new ArrayList<NetStat.Connection>(Arrays.asList(listed, connection("127.0.0.1", 99999))));
+        View row = adapter.getView(0, null, list);
+        assertEquals("IP is black listed!", text(row, R.id.blacklisted));
+        assertNotNull(((ImageView) row.findViewById(R.id.app)).getDrawable());
+        // The same row reused for a connection still being checked, of a uid with no app
+        assertSame(row, adapter.getView(1, row, list));
+        assertEquals("", text(row, R.id.blacklisted));
+        assertNull(((ImageView) row.findViewById(R.id.app)).getDrawable());
     }
 }

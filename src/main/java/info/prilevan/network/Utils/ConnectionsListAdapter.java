@@ -77,6 +77,7 @@ public class ConnectionsListAdapter extends ArrayAdapter<NetStat.Connection> {
             if (getItem(position).isBlackListed() == null) {
 
                 holder.fTextViewState.setText("Checking for blacklist...");
+                holder.fTextViewBlacklisted.setText("");
                 holder.fImageViewBlacklistState.setImageResource(R.drawable.hourglass);
             }
             else if (getItem(position).isBlackListed()) {
@@ -97,9 +98,11 @@ public class ConnectionsListAdapter extends ArrayAdapter<NetStat.Connection> {
         // uid must be a decimal string; parseInt is outside the try, so a NumberFormatException is
         // not caught here.
         int uid = Integer.parseInt(fNetStatItems.get(position).uid);
+        holder.fImageViewAppIcon.setImageDrawable(null);
         try {
             // getPackagesForUid returns null for a uid with no packages, which ends in the caught
-            // NullPointerException. When packages share a uid, the first one supplies the icon.
+            // NullPointerException and leaves the row without an icon. When packages share a uid,
+            // the first one supplies the icon.
             String appname = fContext.getPackageManager().getPackagesForUid(uid)[0];
             final Drawable icon = fContext.getPackageManager().getApplicationIcon(appname);
             holder.fImageViewAppIcon.setImageDrawable(icon);

@@ -65,10 +65,11 @@ public class ListConnAdapter extends ArrayAdapter<NetStat.Connection> {
 
 		// uid must hold a decimal integer. A NumberFormatException here is not caught.
 		int uid = Integer.parseInt(items.get(position).uid);
+		holder.app.setImageDrawable(null);
 		try {
 			// getPackagesForUid can return null, and that is caught as a NullPointerException.
 			// When several packages share a uid, the first one's icon is used. If the lookup
-			// fails, the icon stays as it was.
+			// fails, the row has no icon.
 			String pak = context.getPackageManager().getPackagesForUid(uid)[0];
 			Drawable icon = context.getPackageManager().getApplicationIcon(pak);
 			

@@ -61,9 +61,10 @@ public class ListDefRouterLogAdapter extends ArrayAdapter<NetStat.Connection> {
 
 		// uid must be a decimal integer string. Parsing errors are not caught.
 		int uid = Integer.parseInt(aps.get(position).uid);
+		holder.app.setImageDrawable(null);
 		try {
 			// A null package array ends in a caught NullPointerException. When a uid has several
-			// packages, the first one is used. On any caught failure the previous icon remains.
+			// packages, the first one is used. On any caught failure the row has no icon.
 			String pak = context.getPackageManager().getPackagesForUid(uid)[0];
 			Drawable icon = context.getPackageManager().getApplicationIcon(pak);
 			
