@@ -105,6 +105,8 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
     private AbstractDiscovery mDiscoveryTask = null;
     boolean soundValue;
     private boolean currentState = true;
+    // Runs the background rescans; what it still holds is dropped on resume and on destroy.
+    private final Handler handler = new Handler();
     //creating the object for BlockIPTable class to access the insertion for BlockIPTable
 
     BlockedIpTable blockDBCreate;
@@ -397,6 +399,7 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
     @Override
     public void onResume() {
         super.onResume();
+        handler.removeCallbacksAndMessages(null);
         // The badge is cleared only when returning from a pause, not on the first resume.
         if (!currentState) {
             setBadge(ActivityDiscovery.this, 0);
@@ -419,6 +422,7 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /*** Threads ***/
@@ -584,6 +588,8 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
                 host.isTrusted = false;
             }
         }
+        if (c != null)
+            c.close();
         adapter.add(null);
         hosts.add(host);
     }
@@ -607,7 +613,6 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
             // While paused, each update from DefaultDiscovery schedules another full discovery
             // after SLEEP_BACKGROUND ms. That is 600000 ms, which is 10 minutes.
             if (!currentState) {
-                Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         try {
@@ -752,9 +757,9 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
                  @Override
                  public void onClick(View v) {
                      int pos = list.getPositionForView((View) v.getParent());
-                     hosts.get(pos).isTrusted = !hosts.get(pos).isTrusted;
                      if (pos < hosts.size()) {
                          HostBean hostBean = hosts.get(pos);
+                         hostBean.isTrusted = !hostBean.isTrusted;
                          if(hostBean.isTrusted){
                              Log.e("Hostbean trusted",hostBean.isTrusted +"--if");
                              holder.btnadd.setBackgroundResource(R.drawable.green_btn_default_holo_light);
@@ -953,6 +958,7 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
                             holder.btnadd.setBackgroundResource(R.drawable.red_btn_default_holo_light);
                             holder.btnadd.setText("Untrusted Device");
                         }
+                        c.close();
                     }
                 }
             }catch( Exception ex)

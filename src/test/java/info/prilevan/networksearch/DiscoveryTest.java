@@ -226,5 +226,11 @@ public class DiscoveryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ActivityDiscovery.SLEEP_BACKGROUND));
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("Discovery started", ShadowToast.getTextOfLatestToast());
+
+        // Back on the screen, the rescan that the background scan left is dropped
+        assertTrue(TestNet.idleUntil(() -> screen.findViewById(R.id.pbScan).getVisibility() != View.VISIBLE, 20000));
+        ctl.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ActivityDiscovery.SLEEP_BACKGROUND));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }

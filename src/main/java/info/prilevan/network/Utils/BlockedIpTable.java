@@ -104,6 +104,7 @@ public class BlockedIpTable extends SQLiteOpenHelper {
                 Log.w("message1", "" + recordFetch);
              }while(readData.moveToNext());
         }
+        readData.close();
         dataBase.close();
     }
 
@@ -128,6 +129,7 @@ public class BlockedIpTable extends SQLiteOpenHelper {
                 Log.w("message1", "" + recordFetch);
             }while(readData.moveToNext());
         }
+        readData.close();
 
         dataBase.close();
         return blockdevice;
@@ -142,6 +144,7 @@ public class BlockedIpTable extends SQLiteOpenHelper {
         String[] args1 = new String[] {  ip_address, mac_address, vendor_name};
         Cursor readData = dataBase.rawQuery("select * from block_ip_table where userIP = ? and macAddress = ? and deviceName = ?", args1);
         int length = readData.getCount();
+        readData.close();
         if (length > 0) {
             hostBean = true;
             dataBase.close();
@@ -160,6 +163,7 @@ public class BlockedIpTable extends SQLiteOpenHelper {
         // Matches on IP alone, whatever the MAC or vendor.
         Cursor readData = dataBase.rawQuery("select * from block_ip_table where userIP = ? ", args1);
         int length = readData.getCount();
+        readData.close();
         if (length > 0) {
             hostBean = true;
             dataBase.close();
@@ -184,6 +188,7 @@ public class BlockedIpTable extends SQLiteOpenHelper {
         // true.
         Cursor readData = dataBase.rawQuery("select * from block_ip_table where userIP = ? and macAddress = ?", ipAddrress);
         int l1 = readData.getCount();
+        readData.close();
 
         if (l1 > 0) {
             boolIP = false;
@@ -203,6 +208,7 @@ public class BlockedIpTable extends SQLiteOpenHelper {
         // Returns true if bean.ipAddress appears in any row, whatever its MAC.
         Cursor readData = dataBase.rawQuery("select * from block_ip_table where userIP = ?", userIP);
         int length = readData.getCount();
+        readData.close();
         if (length > 0) {
             isIPBlock = true;
             dataBase.close();
