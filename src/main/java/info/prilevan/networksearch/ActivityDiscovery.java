@@ -602,13 +602,13 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
     public void onUpdateListener(Object Discovery) {
         if (Discovery instanceof DefaultDiscovery) {
             if (DefaultDiscovery.getCountSearchDriverConnect() > hosts.size()) {
-                DefaultDiscovery.setCoutSearchDriverConnect(hosts.size());
+                DefaultDiscovery.setCountSearchDriverConnect(hosts.size());
             }
             if (DefaultDiscovery.getCountSearchDriverConnect() < hosts.size()) {
                 if (!currentState) {
                     pendingIntent(hosts.size() - DefaultDiscovery.getCountSearchDriverConnect());
                 }
-                DefaultDiscovery.setCoutSearchDriverConnect(hosts.size());
+                DefaultDiscovery.setCountSearchDriverConnect(hosts.size());
             }
             // While paused, each update from DefaultDiscovery schedules another full discovery
             // after SLEEP_BACKGROUND ms. That is 600000 ms, which is 10 minutes.
@@ -626,10 +626,10 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
         }
     }
 
-    public void pendingIntent(int coutNewDriver) {
+    public void pendingIntent(int countNewDriver) {
         int icon = R.drawable.icon;
         CharSequence ticker = getString(R.string.app_name);
-        String message = coutNewDriver + (" new devices connected");
+        String message = countNewDriver + (" new devices connected");
         long when = System.currentTimeMillis();
         Intent intent = new Intent(getBaseContext(), ActivityDiscovery.class);
         intent.setAction(Intent.ACTION_MAIN);
@@ -661,7 +661,7 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(pendingIntent);
         mNotificationManager.notify(0, mBuilder.build());
-        setBadge(ActivityDiscovery.this, coutNewDriver);
+        setBadge(ActivityDiscovery.this, countNewDriver);
     }
 
     /**

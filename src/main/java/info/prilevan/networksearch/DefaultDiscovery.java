@@ -37,7 +37,7 @@ public class DefaultDiscovery extends AbstractDiscovery {
         return countSearchDriverConnect;
     }
 
-    public static void setCoutSearchDriverConnect(int count) {
+    public static void setCountSearchDriverConnect(int count) {
         countSearchDriverConnect = count;
     }
 

@@ -210,7 +210,7 @@ public class DiscoveryTest {
     @Test
     public void pausedScreenNotifiesNewDevicesAndRescans() throws Exception {
         open("127.0.0.2", "127.0.0.3");
-        DefaultDiscovery.setCoutSearchDriverConnect(0);
+        DefaultDiscovery.setCountSearchDriverConnect(0);
         screen.findViewById(R.id.btn_discover).performClick();
         ctl.pause();
         NotificationManager nm = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -139,25 +139,25 @@ public class BlockedIpTable extends SQLiteOpenHelper {
      * Returns true only when one row matches all three of IP, MAC and vendor name.
      */
     public boolean fetchBlockIPData(String ip_address, String mac_address,String vendor_name){
-        boolean hostBean;
+        boolean isBlocked;
         SQLiteDatabase dataBase = this.getReadableDatabase();
         String[] args1 = new String[] {  ip_address, mac_address, vendor_name};
         Cursor readData = dataBase.rawQuery("select * from block_ip_table where userIP = ? and macAddress = ? and deviceName = ?", args1);
         int length = readData.getCount();
         readData.close();
         if (length > 0) {
-            hostBean = true;
+            isBlocked = true;
             dataBase.close();
         }
         else {
-            hostBean = false;
+            isBlocked = false;
             dataBase.close();
         }
-        return hostBean;
+        return isBlocked;
     }
 
     public boolean fetchBlockIPDataSingle(String ip_address){
-        boolean hostBean;
+        boolean isBlocked;
         SQLiteDatabase dataBase = this.getReadableDatabase();
         String[] args1 = new String[] {  ip_address};
         // Matches on IP alone, whatever the MAC or vendor.
@@ -165,14 +165,14 @@ public class BlockedIpTable extends SQLiteOpenHelper {
         int length = readData.getCount();
         readData.close();
         if (length > 0) {
-            hostBean = true;
+            isBlocked = true;
             dataBase.close();
         }
         else {
-            hostBean = false;
+            isBlocked = false;
             dataBase.close();
         }
-        return hostBean;
+        return isBlocked;
     }
 
     /*
@@ -187,10 +187,10 @@ public class BlockedIpTable extends SQLiteOpenHelper {
         // Success is judged by re-querying for the pair. A pair that was never stored also returns
         // true.
         Cursor readData = dataBase.rawQuery("select * from block_ip_table where userIP = ? and macAddress = ?", ipAddrress);
-        int l1 = readData.getCount();
+        int length = readData.getCount();
         readData.close();
 
-        if (l1 > 0) {
+        if (length > 0) {
             boolIP = false;
             dataBase.close();
         }

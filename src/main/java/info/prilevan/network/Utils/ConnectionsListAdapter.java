@@ -119,15 +119,15 @@ public class ConnectionsListAdapter extends ArrayAdapter<NetStat.Connection> {
      * "ALL" restores every connection in the copy; any other value keeps only connections whose
      * state equals it exactly.
      */
-    public void filter(String str) {
+    public void filter(String state) {
         //clear current items
         fNetStatItems.clear();
 
-        if (str.equals("ALL")) {
+        if (state.equals("ALL")) {
             fNetStatItems.addAll(fNetStatItems_Temp);
         } else {
             for (NetStat.Connection c : fNetStatItems_Temp) {
-                if (c.state.equals(str)) {
+                if (c.state.equals(state)) {
                     fNetStatItems.add(c);
                 }
             }
