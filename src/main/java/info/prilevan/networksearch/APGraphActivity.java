@@ -622,9 +622,9 @@ public class APGraphActivity extends AppCompatActivity {
                 // Each network is drawn as a three-point hump: from -100 dBm two channels below,
                 // up to its level at its channel, and back down two channels above. For example,
                 // channel 6 at -50 dBm gives (4,-100), (6,-50), (8,-100).
-                values.add(new PointValue(x - 2, (float) -100).setLabel(""));
+                values.add(new PointValue(x - 2, -100).setLabel(""));
                 values.add(new PointValue(x, y).setLabel(names[i]));
-                values.add(new PointValue(x + 2, (float) -100).setLabel(""));
+                values.add(new PointValue(x + 2, -100).setLabel(""));
 
                 Line line = new Line(values);
                 line.setColor(ChartUtils.COLORS[i % ChartUtils.COLORS.length]);

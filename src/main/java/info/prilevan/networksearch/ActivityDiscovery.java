@@ -112,7 +112,7 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
     BlockedIpTable blockDBCreate;
 
     //creating the object for hashmap
-    HashMap hashvalues = new HashMap();
+    HashMap<String, String> hashvalues = new HashMap<String, String>();
     SharedPreferences imageDevice;
     Bitmap icon;
     DhcpInfo dhcpInfo;
@@ -142,7 +142,7 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
         //*********main code ************
         myactivity = this;
         // Inflate layout
-        mInflater = (LayoutInflater) LayoutInflater.from(ctxt);
+        mInflater = LayoutInflater.from(ctxt);
         db = new DatabaseHelper(this.getApplicationContext());
 
         setContentView(R.layout.discovery);
@@ -629,7 +629,7 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
     public void pendingIntent(int countNewDriver) {
         int icon = R.drawable.icon;
         CharSequence ticker = getString(R.string.app_name);
-        String message = countNewDriver + (" new devices connected");
+        String message = countNewDriver + " new devices connected";
         long when = System.currentTimeMillis();
         Intent intent = new Intent(getBaseContext(), ActivityDiscovery.class);
         intent.setAction(Intent.ACTION_MAIN);
@@ -876,7 +876,7 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
                                 adapter.notifyDataSetChanged();
                             }
                         });
-                    } else if (existInBlockTable == false) {
+                    } else {
 
                         if (host.hostname != null && !host.hostname.equals(host.ipAddress)) {
                             holder.host.setText(host.hostname + " (" + host.ipAddress + ")");
@@ -1104,7 +1104,6 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
             public void onClick(View view) {
                 Drawable drawable = getResources().getDrawable(R.drawable.printer_icon);
                 icon = ((BitmapDrawable) drawable).getBitmap();
-                icon = ((BitmapDrawable) drawable).getBitmap();
                 icon.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 String encoded = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
                 editImage.putString(ipName, encoded);
@@ -1117,7 +1116,6 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
             @Override
             public void onClick(View view) {
                 Drawable drawable = getResources().getDrawable(R.drawable.smarth_tv_icon);
-                icon = ((BitmapDrawable) drawable).getBitmap();
                 icon = ((BitmapDrawable) drawable).getBitmap();
                 icon.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 String encoded = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);

@@ -220,8 +220,7 @@ public class WifiStrengthScanActivity extends AppCompatActivity {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-				// The double negative means this block runs only while wifi is enabled.
-				if (!(wifi.getWifiState() != WifiManager.WIFI_STATE_ENABLED)) {
+				if (wifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
 					if (Build.VERSION.SDK_INT >= 23 &&
 							ActivityCompat.checkSelfPermission(WifiStrengthScanActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
 									!= PackageManager.PERMISSION_GRANTED) {
@@ -379,9 +378,8 @@ public class WifiStrengthScanActivity extends AppCompatActivity {
                     segmentBar.setProgress(0);
 
                     for (int i = 1; i <= power; i++) {
-                        final int finalI = i;
                         Log.d("bb", i + "");
-                        segmentBar.setProgress(finalI);
+                        segmentBar.setProgress(i);
                     }
 
                     lev.setText(speed + " dBm");

@@ -66,7 +66,7 @@ public class ListApAdapter extends ArrayAdapter<ScanResult> {
 		int[] gradient = {Color.RED,Color.rgb(240,117,8),Color.YELLOW,Color.GREEN};
 		holder.apLev.setLinearGradientProgress(true);
 		holder.apLev.setRoundEdgeProgress(true);
-		holder.apLev.setProgress(ListApAdapter.this.getPowerPercentage(items.get(position).level));
+		holder.apLev.setProgress(getPowerPercentage(items.get(position).level));
 		holder.apLevV.setText(items.get(position).level+ " dBm");
 
 		return rowView;
@@ -75,8 +75,7 @@ public class ListApAdapter extends ArrayAdapter<ScanResult> {
 	 public int getPowerPercentage(int strenghDbm) {
 	        // This maps to 0 at or below Constants.MIN_DBM, and otherwise to dBm + 120. For
 	        // example, -70 dBm gives 50 and -30 dBm gives 90.
-	        int power = strenghDbm <= Constants.MIN_DBM ? 0 : strenghDbm + 120;
-	        return power;
+	        return strenghDbm <= Constants.MIN_DBM ? 0 : strenghDbm + 120;
 	    }
 
 	/**

@@ -25,11 +25,9 @@ public class MyPhoneStateListener extends PhoneStateListener {
           try
           {
           // getDbm is looked up by reflection, and any exception falls through to UNKNOW_CODE.
-          Class<?> classFromName = Class.forName(SignalStrength.class.getName());
-          Method method = classFromName.getDeclaredMethod(methodName);
+          Method method = SignalStrength.class.getDeclaredMethod(methodName);
           Object object = method.invoke(signalStrength);
-          int value = Integer.parseInt(String.valueOf(object));
-          return value;   
+          return Integer.parseInt(String.valueOf(object));
            } catch (Exception e)
            {
            }
