@@ -132,7 +132,7 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
         super.onCreate(state);
         // Orientation follows the isRotate setting. Sensor rotation is used when it is on, and
         // portrait is locked otherwise.
-        SharedPreferences settingsPreferences = this.getSharedPreferences(Constants.IPNAME, 0);
+        SharedPreferences settingsPreferences = this.getSharedPreferences(Constants.IPNAME, Context.MODE_PRIVATE);
         boolean rotate = settingsPreferences.getBoolean("isRotate", Constants.ROTATE);
         if (rotate) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -217,9 +217,9 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
         mTracker.setScreenName("Scan_Page");
         mTracker.send(new HitBuilders.AppViewBuilder().build());
         Log.e("analytics events", "DONE");
-        SharedPreferences soundPreferences = this.getSharedPreferences(Constants.IPNAME, 0);
+        SharedPreferences soundPreferences = this.getSharedPreferences(Constants.IPNAME, Context.MODE_PRIVATE);
         soundValue = soundPreferences.getBoolean("isChecked", true);
-        imageDevice = this.getSharedPreferences("imageDeviceType", 0);
+        imageDevice = this.getSharedPreferences("imageDeviceType", Context.MODE_PRIVATE);
         editImage = imageDevice.edit();
         btn_discover = (FancyButton) findViewById(R.id.btn_discover);
         btn_discover.setOnClickListener(new OnClickListener() {
@@ -506,7 +506,7 @@ public final class ActivityDiscovery extends ActivityNet implements AbstractDisc
             case 999:
                 // Re-reads isRotate after returning from settings so that a changed orientation
                 // setting takes effect at once.
-                SharedPreferences settingsPreferences = this.getSharedPreferences(Constants.IPNAME, 0);
+                SharedPreferences settingsPreferences = this.getSharedPreferences(Constants.IPNAME, Context.MODE_PRIVATE);
                 boolean rotate = settingsPreferences.getBoolean("isRotate", true);
                 if (rotate) {
                     this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
